@@ -217,8 +217,8 @@ public class DownloadApk {
             int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             // 已经下载的字节
             int currentColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-            int totalSize = cursor.getInt(totalColumn);
-            int currentSize = cursor.getInt(currentColumn);
+            long totalSize = cursor.getLong(totalColumn);
+            long currentSize = cursor.getLong(currentColumn);
             cursor.close();
             downloadProgress = (float) currentSize / totalSize;
         } else {

@@ -111,7 +111,7 @@ public class Utils {
     }
 
     public static void vibrate(int priod) {
-        ((Vibrator)AppActivity.app.getSystemService(AppActivity.app.VIBRATOR_SERVICE)).vibrate(50);
+        ((Vibrator)AppActivity.app.getSystemService(AppActivity.app.VIBRATOR_SERVICE)).vibrate(priod);
     }
 
 
@@ -181,7 +181,7 @@ public class Utils {
             if (TextUtils.isEmpty(imei2)) {
                 return imei1;
             } else if(TextUtils.isEmpty(imei1)) {
-                return "";
+                return imei2;
             } else {
                 return imei1.compareTo(imei2) <= 0 ? imei1 : imei2;
             }

@@ -1,0 +1,47 @@
+// Stand-in for the TopOn ad SDK (com.anythink): no ad network, only the members the game calls.
+// makeAdRequest loads one NativeAd, which getNativeAd hands over once.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.anythink.core.api.AdError;
+
+import java.util.Map;
+
+public class ATNative {
+    private final Context context;
+    private final String placementId;
+    private final ATNativeNetworkListener listener;
+    private Map<String, Object> localExtra;
+    private NativeAd nativeAd;
+
+    public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
+        this.context = context;
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    public void setLocalExtra(Map<String, Object> localExtra) {
+        this.localExtra = localExtra;
+    }
+
+    public void makeAdRequest() {
+        AdError error = AdError.forLoad(placementId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) {
+                listener.onNativeAdLoadFail(error);
+            } else {
+                nativeAd = new NativeAd();
+                listener.onNativeAdLoaded();
+            }
+        });
+    }
+
+    public NativeAd getNativeAd() {
+        NativeAd ad = nativeAd;
+        nativeAd = null;
+        return ad;
+    }
+}
