@@ -58,6 +58,11 @@ public class DownloadApk {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // 只处理本任务的广播，处理后注销
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                    return;
+                }
+                appActivity.unregisterReceiver(this);
                 DownloadApk.checkDownloadStatus(apkName);
             }
         };
@@ -96,6 +101,7 @@ public class DownloadApk {
                 }
 
             }
+            cursor.close();
         }else{
             Log.i("download", ">>>不存在该下载任务");
         }
@@ -207,6 +213,9 @@ public class DownloadApk {
     }
 
     public static float queryProgress(final String apkName) {
+        if (!hashMap.containsKey(apkName)) {
+            return 0;
+        }
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(hashMap.get(apkName));
         DownloadManager manager = (DownloadManager) appActivity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -220,7 +229,7 @@ public class DownloadApk {
             long totalSize = cursor.getLong(totalColumn);
             long currentSize = cursor.getLong(currentColumn);
             cursor.close();
-            downloadProgress = (float) currentSize / totalSize;
+            downloadProgress = totalSize > 0 ? (float) currentSize / totalSize : 0;
         } else {
             downloadProgress = 0;
         }

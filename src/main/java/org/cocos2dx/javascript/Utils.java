@@ -271,8 +271,11 @@ public class Utils {
             FileOutputStream fout = new FileOutputStream(path + "/" + fileName);
             byte[] bytes = text.getBytes();
 
-            fout.write(bytes);
-            fout.close();
+            try {
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
 
 
         } catch(Exception e){

@@ -56,6 +56,13 @@ public class DownloadApkTest extends GameHost {
         assertEquals("__DownloadApk.downloadApkCall(\"downloadOk\",\"ok.apk\",\"0.0\")\n", js());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("content://com.qm.kjyzk.fileprovider/download/ok.apk", install.getDataString());
+
+        // A later download is reported and installed alone.
+        DownloadApk.downloadAPK("https://example.invalid/next.apk", "next.apk");
+        complete(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("__DownloadApk.downloadApkCall(\"downloadOk\",\"next.apk\",\"0.0\")\n", js());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/next.apk"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -63,6 +70,7 @@ public class DownloadApkTest extends GameHost {
         DownloadApk.downloadAPK("https://example.invalid/bad.apk", "bad.apk");
         complete(DownloadManager.STATUS_FAILED);
         assertEquals("__DownloadApk.downloadApkCall(\"downloadError\",\"bad.apk\",\"0.0\")\n", js());
+        assertEquals(0f, DownloadApk.queryProgress("bad.apk"), 0f);
         int count = shadowOf(manager).getRequestCount();
         DownloadApk.downloadAPK("https://example.invalid/bad.apk", "bad.apk");
         assertEquals(count + 1, shadowOf(manager).getRequestCount());

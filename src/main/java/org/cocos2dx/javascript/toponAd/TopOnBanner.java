@@ -101,8 +101,7 @@ public class TopOnBanner
     }
 
     /**
-     * Each call creates a new banner view and adds it to the container. Earlier views are not
-     * removed.
+     * Each call creates a new banner view and puts it in the container in place of earlier views.
      */
     public static void load(String placementId)
     {
@@ -115,6 +114,7 @@ public class TopOnBanner
                 mBannerView = new ATBannerView(AppActivity.app);
                 mBannerView.setUnitId(placementId);
                 mBannerView.setBannerAdListener(listener);
+                mExpressContainer.removeAllViews();
                 mExpressContainer.addView(mBannerView);
                 mBannerView.loadAd();
             }

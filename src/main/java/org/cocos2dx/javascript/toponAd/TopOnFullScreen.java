@@ -79,7 +79,8 @@ public class TopOnFullScreen
         @Override
         public void onInterstitialAdVideoError(AdError adError)
         {
-
+            // No close follows a failed video, so the flag is cleared here too.
+            mIsPlaying = false;
         }
     };
 
@@ -127,8 +128,8 @@ public class TopOnFullScreen
             @Override
             public void run()
             {
-                // Blocks a second show while one is on screen. The flag is cleared only in
-                // onInterstitialAdClose.
+                // Blocks a second show while one is on screen. The flag is cleared in
+                // onInterstitialAdClose and onInterstitialAdVideoError.
                 if (mIsPlaying)
                 {
                     return;

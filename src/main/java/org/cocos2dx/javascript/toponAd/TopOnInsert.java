@@ -81,7 +81,8 @@ public class TopOnInsert
         @Override
         public void onInterstitialAdVideoError(AdError adError)
         {
-
+            // No close follows a failed video, so the flag is cleared here too.
+            mIsPlaying = false;
         }
     };
 

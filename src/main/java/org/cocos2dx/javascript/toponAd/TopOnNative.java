@@ -206,8 +206,6 @@ public class TopOnNative
                 if (mExpressContainer.getVisibility() == FrameLayout.VISIBLE)
                 {
                     // Clears both the ad view and the renderer's container before reloading.
-                    // renderAdView adds the media view to that container, so a new render would
-                    // otherwise stack on the old one.
                     if (mPlayCount > 0)
                     {
                         mPlayCount = 0;

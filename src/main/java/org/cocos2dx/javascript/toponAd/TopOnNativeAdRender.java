@@ -62,7 +62,8 @@ public class TopOnNativeAdRender implements ATNativeAdRenderer<CustomNativeAd>
     @Override
     public void renderAdView(View view, CustomNativeAd mAdInfo)
     {
-        // Non-express ads add nothing to the container.
+        // The container holds only the latest ad. Non-express ads add nothing to it.
+        mExpressContainer.removeAllViews();
         if (mAdInfo.isNativeExpress())
         {
             View mMediaView = mAdInfo.getAdMediaView();

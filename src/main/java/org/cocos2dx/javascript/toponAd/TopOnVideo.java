@@ -55,7 +55,8 @@ public class TopOnVideo
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo)
         {
-
+            TopOnManager.emitJs("ad_error", "video", adError.getCode() + adError.getDesc());
+            mRewardVideoAd.load();
         }
 
         @Override

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitialListener;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,6 +103,9 @@ public class TopOnTest extends GameHost {
         init();
         TopOnNative.load("n1");
         assertEquals(call("ad_ready", "nativeExpress", "") + call("ad_show", "nativeExpress", ""), js());
+        // A second ad renders into the same container in place of the first.
+        TopOnNative.load("n1");
+        js();
         View media = mediaView();
         TopOnNative.play("n1");
         assertEquals(View.VISIBLE, nativeContainer.getVisibility());
@@ -115,6 +122,36 @@ public class TopOnTest extends GameHost {
         ViewGroup rendered = (ViewGroup) adView.getChildAt(0);
         assertEquals(1, rendered.getChildCount());
         return rendered.getChildAt(0);
+    }
+
+    @Test
+    public void failedShowsFreeTheNextPlayAndReachTheGame() throws Exception {
+        init();
+        TopOnFullScreen.load("f1");
+        TopOnInsert.load("i1");
+        TopOnVideo.load("v1");
+        js();
+        AdError error = new AdError("4005", "Video failed");
+        for (Class<?> type : new Class<?>[] {TopOnFullScreen.class, TopOnInsert.class}) {
+            // A show is on screen when its video fails, and no close follows.
+            Field playing = type.getDeclaredField("mIsPlaying");
+            playing.setAccessible(true);
+            playing.set(null, true);
+            ((ATInterstitialListener) listener(type)).onInterstitialAdVideoError(error);
+        }
+        TopOnFullScreen.play("f1");
+        TopOnInsert.play("i1");
+        assertTrue(js().startsWith(call("ad_show", "fullscreen", "") + call("ad_complete", "fullscreen", "")
+                + call("ad_close", "fullscreen", "") + call("ad_show", "insert", "")));
+
+        ((ATRewardVideoListener) listener(TopOnVideo.class)).onRewardedVideoAdPlayFailed(error, new ATAdInfo());
+        assertEquals(call("ad_error", "video", "4005Video failed") + call("ad_ready", "video", ""), js());
+    }
+
+    private static Object listener(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("listener");
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void forget(Field field) throws IllegalAccessException {
