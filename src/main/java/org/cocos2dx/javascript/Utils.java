@@ -111,7 +111,7 @@ public class Utils {
     }
 
     public static void vibrate(int priod) {
-        ((Vibrator)AppActivity.app.getSystemService(AppActivity.app.VIBRATOR_SERVICE)).vibrate(priod);
+        ((Vibrator)AppActivity.app.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(priod);
     }
 
 
@@ -204,7 +204,7 @@ public class Utils {
         String mShuId = telephonyManager.getDeviceId();
         String IMEISTR = Settings.System.getString(AppActivity.app.getContentResolver(),Settings.Secure.ANDROID_ID);
 
-        UUID deviceUuid = new UUID(IMEISTR.hashCode(), ((long)IMEISTR.hashCode()));
+        UUID deviceUuid = new UUID(IMEISTR.hashCode(), IMEISTR.hashCode());
         String uniqueId = deviceUuid.toString();
         Log.e("nagaLog", uniqueId);
         return uniqueId;
@@ -232,7 +232,7 @@ public class Utils {
 
         String serial = null;
         try {
-            serial = android.os.Build.class.getField("SERIAL").get( null ).toString();
+            serial = Build.class.getField("SERIAL").get( null ).toString();
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             // Fall back to a fixed value when the serial is unavailable

@@ -35,7 +35,7 @@ public class TopOnBanner
         {
             // The message is the error code followed directly by its description, with no
             // separator.
-            TopOnManager.emitJs("ad_error", "banner", ((AdError) adError).getCode() + ((AdError) adError).getDesc());
+            TopOnManager.emitJs("ad_error", "banner", adError.getCode() + adError.getDesc());
             // Retries the current banner view after 10 s. A failed retry lands here again, so
             // failures repeat every 10 s until one load succeeds.
             new Handler().postDelayed(new Runnable()

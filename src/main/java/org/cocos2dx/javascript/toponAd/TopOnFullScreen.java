@@ -31,7 +31,7 @@ public class TopOnFullScreen
         public void onInterstitialAdLoadFail(AdError adError)
         {
             // The description comes directly before the code, the reverse of the banner's order.
-            TopOnManager.emitJs("ad_error", notifyType, ((AdError) adError).getDesc() + ((AdError) adError).getCode());
+            TopOnManager.emitJs("ad_error", notifyType, adError.getDesc() + adError.getCode());
             // Retries after 10 s, and each further failure schedules another retry.
             new Handler().postDelayed(new Runnable()
             {

@@ -31,7 +31,7 @@ public class TopOnInsert
         public void onInterstitialAdLoadFail(AdError adError)
         {
             // The description comes directly before the code.
-            TopOnManager.emitJs("ad_error", notifyType, ((AdError) adError).getDesc() + ((AdError) adError).getCode());
+            TopOnManager.emitJs("ad_error", notifyType, adError.getDesc() + adError.getCode());
             // Retries after 10 s. Each failure schedules another retry, so retries continue until
             // a load succeeds.
             new Handler().postDelayed(new Runnable()

@@ -53,7 +53,7 @@ public class TopOnNativeAdRender implements ATNativeAdRenderer<CustomNativeAd>
         // before being returned.
         if (mExpressContainer.getParent() != null)
         {
-            ((ViewGroup) (mExpressContainer.getParent())).removeView(mExpressContainer);
+            ((ViewGroup) mExpressContainer.getParent()).removeView(mExpressContainer);
         }
         return mExpressContainer;
     }
