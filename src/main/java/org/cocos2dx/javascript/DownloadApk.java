@@ -119,11 +119,11 @@ public class DownloadApk {
                 File file = new File(filePath);
                 data = FileProvider.getUriForFile(appActivity, "com.qm.kjyzk.fileprovider", file);
                 // 给目标文件临时授权
-                intent.setAction("android.intent.action.INSTALL_PACKAGE");
+                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 data = Uri.fromFile(new File(filePath));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.setDataAndType(data, "application/vnd.android.package-archive");
