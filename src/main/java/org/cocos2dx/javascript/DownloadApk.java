@@ -28,10 +28,10 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class DownloadApk {
     private static AppActivity appActivity = AppActivity.app;
-    private static HashMap<String, Long> hashMap = new HashMap<>();
+    private static HashMap<String, Long> downloadIds = new HashMap<>();
 
     public static void downloadAPK(final String url, final String apkName) {
-        if (hashMap.containsKey(apkName)){
+        if (downloadIds.containsKey(apkName)){
             return;
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -53,7 +53,7 @@ public class DownloadApk {
         // 开始下载
         DownloadManager downloadManager = (DownloadManager) appActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloadManager.enqueue(request);
-        hashMap.put(apkName, id);
+        downloadIds.put(apkName, id);
 
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -72,8 +72,8 @@ public class DownloadApk {
     }
 
     private static void checkDownloadStatus(String apkName) {
-        if(hashMap.containsKey(apkName)){
-            long id = hashMap.get(apkName);
+        if(downloadIds.containsKey(apkName)){
+            long id = downloadIds.get(apkName);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(id);
             DownloadManager manager = (DownloadManager) appActivity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -95,7 +95,7 @@ public class DownloadApk {
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Log.e("download", ">>>下载失败");
-                        hashMap.remove(apkName);
+                        downloadIds.remove(apkName);
                         emitJs("downloadError", apkName, 0);
                         break;
                 }
@@ -161,12 +161,12 @@ public class DownloadApk {
     public static Intent getAppOpenIntentByPackageName(String packageName){
         String mainAct = null;
         //根据包名的类名
-        PackageManager pkgMag = appActivity.getPackageManager();
+        PackageManager packageManager = appActivity.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        List<ResolveInfo> list = pkgMag.queryIntentActivities(intent,  PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent,  PackageManager.GET_ACTIVITIES);
 
         for(int i = 0;i<list.size();i++){//遍历
             ResolveInfo info = list.get(i);
@@ -213,11 +213,11 @@ public class DownloadApk {
     }
 
     public static float queryProgress(final String apkName) {
-        if (!hashMap.containsKey(apkName)) {
+        if (!downloadIds.containsKey(apkName)) {
             return 0;
         }
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(hashMap.get(apkName));
+        query.setFilterById(downloadIds.get(apkName));
         DownloadManager manager = (DownloadManager) appActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         float downloadProgress;
         Cursor cursor = manager.query(query);

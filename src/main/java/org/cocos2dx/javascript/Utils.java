@@ -110,8 +110,8 @@ public class Utils {
         return null;
     }
 
-    public static void vibrate(int priod) {
-        ((Vibrator)AppActivity.app.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(priod);
+    public static void vibrate(int period) {
+        ((Vibrator)AppActivity.app.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(period);
     }
 
 
@@ -152,18 +152,18 @@ public class Utils {
             return getUniquePsuedoID();
         }
 
-        String mShuId = telephonyManager.getDeviceId();
-        String soltShuId = null;
-        if(mShuId ==null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            soltShuId = telephonyManager.getDeviceId(0);
+        String deviceId = telephonyManager.getDeviceId();
+        String slotDeviceId = null;
+        if(deviceId ==null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            slotDeviceId = telephonyManager.getDeviceId(0);
         }
-        String IMEISTR = Settings.System.getString(AppActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if(mShuId!= null){
-            return "i_" + mShuId;
-        } else if(soltShuId != null) {
-            return "m_" + soltShuId;
-        } else if(IMEISTR!= null) {
-            return "a_" + IMEISTR;
+        String androidId = Settings.System.getString(AppActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if(deviceId!= null){
+            return "i_" + deviceId;
+        } else if(slotDeviceId != null) {
+            return "m_" + slotDeviceId;
+        } else if(androidId!= null) {
+            return "a_" + androidId;
         } else {
             return getUniquePsuedoID();
         }
@@ -201,10 +201,10 @@ public class Utils {
             return getUniquePsuedoID();
         }
 
-        String mShuId = telephonyManager.getDeviceId();
-        String IMEISTR = Settings.System.getString(AppActivity.app.getContentResolver(),Settings.Secure.ANDROID_ID);
+        String deviceId = telephonyManager.getDeviceId();
+        String androidId = Settings.System.getString(AppActivity.app.getContentResolver(),Settings.Secure.ANDROID_ID);
 
-        UUID deviceUuid = new UUID(IMEISTR.hashCode(), IMEISTR.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), androidId.hashCode());
         String uniqueId = deviceUuid.toString();
         Log.e("nagaLog", uniqueId);
         return uniqueId;

@@ -93,7 +93,7 @@ public class TopOnInsert
             @Override
             public void run()
             {
-                Log.e("TopOn", "load insret:" + placementId);
+                Log.e("TopOn", "load insert:" + placementId);
                 mInterstitialAd = new ATInterstitial(AppActivity.app, placementId);
                 mInterstitialAd.setAdListener(listener);
                 mInterstitialAd.load();

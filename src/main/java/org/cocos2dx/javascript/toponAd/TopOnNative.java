@@ -33,7 +33,7 @@ public class TopOnNative
     private static int mWidth = 250;
     private static int mHeight = 250;
     private static String mPlacementId = "";
-    private static ATNative maAtNative;
+    private static ATNative mAtNative;
     private static NativeAd mNativeAd;
     private static ATNativeAdView atNativeAdView;
     private static TopOnNativeAdRender mRender;
@@ -81,7 +81,7 @@ public class TopOnNative
                 Log.e("TopOn", "load native:" + placementId);
                 // Each load creates a new request object. init() must have run first, because the
                 // render uses atNativeAdView and mRender.
-                maAtNative = new ATNative(AppActivity.app, placementId, new ATNativeNetworkListener()
+                mAtNative = new ATNative(AppActivity.app, placementId, new ATNativeNetworkListener()
                 {
                     @Override
                     public void onNativeAdLoaded()
@@ -89,7 +89,7 @@ public class TopOnNative
                         // Sent even when getNativeAd() returns null, in which case nothing is
                         // rendered.
                         TopOnManager.emitJs("ad_ready", "nativeExpress", "");
-                        NativeAd nativeAd = maAtNative.getNativeAd();
+                        NativeAd nativeAd = mAtNative.getNativeAd();
                         if (nativeAd != null)
                         {
                             mNativeAd = nativeAd;
@@ -145,8 +145,8 @@ public class TopOnNative
                 // Image width in pixels. For example, 360 dp at density 3.0 gives 1080.
                 map.put("tt_image_width", dpToPx(mWidth));
                 map.put("tt_image_height", 0);
-                maAtNative.setLocalExtra(map);
-                maAtNative.makeAdRequest();
+                mAtNative.setLocalExtra(map);
+                mAtNative.makeAdRequest();
             }
         });
     }
