@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -128,11 +127,8 @@ public class Utils {
 
     public static String getVersion() {
         PackageManager pm = appActivity.getPackageManager();
-        PackageInfo pi;
         try {
-            pi = pm.getPackageInfo(appActivity.getPackageName(), 0);
-            String versionStr = pi.versionName;
-            return versionStr;
+            return pm.getPackageInfo(appActivity.getPackageName(), 0).versionName;
         }
         catch(PackageManager.NameNotFoundException e) {
             e.printStackTrace();

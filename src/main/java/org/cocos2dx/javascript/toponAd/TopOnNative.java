@@ -53,7 +53,6 @@ public class TopOnNative
                 AppActivity.app.addContentView(mExpressContainer, mLayoutParams);
                 DisplayMetrics dm = AppActivity.app.getResources().getDisplayMetrics();
                 int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels;
                 float density = dm.density;
                 // Converts screen width to dp. For example, 1080 px at density 3.0 gives 360 dp.
                 mWidth = (int) (screenWidth / density);
